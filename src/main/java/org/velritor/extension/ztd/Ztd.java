@@ -23,6 +23,7 @@ import android.view.Window;
 import android.view.WindowInsets;
 import android.view.WindowManager;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Locale;
 
@@ -141,7 +142,17 @@ public class Ztd extends Extension {
     }
 
     public static String getOsVersionName() {
-        return Build.VERSION_CODES.class.getFields()[android.os.Build.VERSION.SDK_INT].getName();
+        // The fields are not in version order, so the name is the field whose value is SDK_INT.
+        for (Field field : Build.VERSION_CODES.class.getFields()) {
+            try {
+                if (field.getInt(null) == android.os.Build.VERSION.SDK_INT) {
+                    return field.getName();
+                }
+            } catch (Exception e) {
+                // Not a version code: a field that is not static or not an int.
+            }
+        }
+        return null;
     }
 
     private static DisplayCutout getRootViewDisplayCutout() {
