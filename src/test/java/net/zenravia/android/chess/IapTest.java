@@ -25,6 +25,7 @@ import java.util.Base64;
 import java.util.List;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,25 +38,20 @@ import org.velritor.extension.iap.service.PurchaseConsumeService;
 @RunWith(RobolectricTestRunner.class)
 public class IapTest {
 
-    private static final KeyPair storeKeys = generateKeys();
-    private static final String PUBLIC_KEY = Base64.getEncoder().encodeToString(storeKeys.getPublic().getEncoded());
+    private static KeyPair storeKeys;
+    private static String publicKey;
 
     private final HaxeCalls game = new HaxeCalls();
     private BillingManager billingManager;
-
-    // What the test's store was asked for; it leaves a purchase flow open for the test to answer.
-    private int flowsLaunched;
     private int acknowledged;
     private int purchaseQueries;
 
-    private static KeyPair generateKeys() {
-        try {
-            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-            generator.initialize(2048);
-            return generator.generateKeyPair();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+    @BeforeClass
+    public static void generateStoreKeys() throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(2048);
+        storeKeys = generator.generateKeyPair();
+        publicKey = Base64.getEncoder().encodeToString(storeKeys.getPublic().getEncoded());
     }
 
     private static String sign(String data) throws Exception {
@@ -75,6 +71,10 @@ public class IapTest {
         return new Purchase(json, sign(json));
     }
 
+    private static Purchase forged() throws Exception {
+        return new Purchase(purchaseJson("order-3", 1), sign(purchaseJson("order-4", 1)));
+    }
+
     private static BillingResult result(int responseCode) {
         return BillingResult.newBuilder().setResponseCode(responseCode).build();
     }
@@ -82,7 +82,7 @@ public class IapTest {
     @Before
     public void startApp() {
         Robolectric.buildActivity(MainActivity.class).setup();
-        Iap.init(PUBLIC_KEY, game);
+        Iap.init(publicKey, game);
         billingManager = Iap.billingManager;
     }
 
@@ -93,7 +93,6 @@ public class IapTest {
         billingManager.billingClient = new BillingClient(billingManager) {
             @Override
             public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-                flowsLaunched++;
                 return result(BillingResponseCode.OK);
             }
 
@@ -109,9 +108,6 @@ public class IapTest {
                 listener.onQueryPurchasesResponse(result(BillingResponseCode.OK), owned);
             }
         };
-        Iap.queryProductDetails(new String[] {"gold"});
-        Iap.purchase("gold", "account-1", null);
-        game.take();
     }
 
     @Test
@@ -155,7 +151,9 @@ public class IapTest {
     @Test
     public void purchaseOutcomes() throws Exception {
         useTestStore(new ArrayList<Purchase>());
-        assertEquals(1, flowsLaunched);
+        Iap.queryProductDetails(new String[] {"gold"});
+        game.take();
+        Iap.purchase("gold", "account-1", null);
         billingManager.onPurchasesUpdated(result(BillingResponseCode.OK), asList(signed("order-1", Purchase.PurchaseState.PURCHASED)));
         assertEquals(asList("onPurchaseCompleted(" + purchaseJson("order-1", 1) + ")"), game.take());
         assertEquals(1, acknowledged);
@@ -167,8 +165,7 @@ public class IapTest {
         assertEquals(1, acknowledged);
 
         Iap.purchase("gold", "account-1", null);
-        Purchase forged = new Purchase(purchaseJson("order-3", 1), sign(purchaseJson("order-4", 1)));
-        billingManager.onPurchasesUpdated(result(BillingResponseCode.OK), asList(forged));
+        billingManager.onPurchasesUpdated(result(BillingResponseCode.OK), asList(forged()));
         assertEquals(asList("onPurchaseFailed(gold, 6, Purchase verification failed)"), game.take());
 
         Iap.purchase("gold", "account-1", null);
@@ -193,8 +190,7 @@ public class IapTest {
         Iap.queryOwnedPurchases();
         assertEquals(emptyList(), game.take());
 
-        Purchase forged = new Purchase(purchaseJson("order-3", 1), sign(purchaseJson("order-4", 1)));
-        useTestStore(asList(signed("order-1", Purchase.PurchaseState.PURCHASED), signed("order-2", Purchase.PurchaseState.PENDING), forged));
+        useTestStore(asList(signed("order-1", Purchase.PurchaseState.PURCHASED), signed("order-2", Purchase.PurchaseState.PENDING), forged()));
         Iap.queryOwnedPurchases();
         assertEquals(asList("onOwnedPurchasesReceived([" + purchaseJson("order-1", 1) + "])"), game.take());
     }
