@@ -86,6 +86,7 @@ public class StartExample {
         Iap.queryProductDetails(new String[] {"gold", "gems"});
         Iap.purchase("gold", "account-1", "");
         Iap.consume("order-1", "token-1");
+        // The stand-in store owns nothing, so this sends no callback.
         Iap.queryOwnedPurchases();
         idle();
     }

@@ -19,7 +19,7 @@ import org.velritor.extension.ztd.Ztd;
  */
 public class GameActivity extends Activity {
 
-    public final List<Extension> extensions = new ArrayList<Extension>();
+    private final List<Extension> extensions = new ArrayList<Extension>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
