@@ -80,7 +80,7 @@ public class Ztd extends Extension {
         });
 
         // Sets device IDs
-        ANDROID_ID = android.provider.Settings.Secure.getString(Extension.mainContext.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+        ANDROID_ID = Settings.Secure.getString(Extension.mainContext.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class Ztd extends Extension {
         // The fields are not in version order, so the name is the field whose value is SDK_INT.
         for (Field field : Build.VERSION_CODES.class.getFields()) {
             try {
-                if (field.getInt(null) == android.os.Build.VERSION.SDK_INT) {
+                if (field.getInt(null) == Build.VERSION.SDK_INT) {
                     return field.getName();
                 }
             } catch (Exception e) {
