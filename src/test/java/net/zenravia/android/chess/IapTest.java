@@ -72,7 +72,7 @@ public class IapTest {
     }
 
     private static Purchase forged() throws Exception {
-        return new Purchase(purchaseJson("order-3", 1), sign(purchaseJson("order-4", 1)));
+        return new Purchase(purchaseJson("order-3", Purchase.PurchaseState.PURCHASED), sign(purchaseJson("order-4", Purchase.PurchaseState.PURCHASED)));
     }
 
     private static BillingResult result(int responseCode) {
@@ -155,13 +155,13 @@ public class IapTest {
         game.take();
         Iap.purchase("gold", "account-1", null);
         billingManager.onPurchasesUpdated(result(BillingResponseCode.OK), asList(signed("order-1", Purchase.PurchaseState.PURCHASED)));
-        assertEquals(asList("onPurchaseCompleted(" + purchaseJson("order-1", 1) + ")"), game.take());
+        assertEquals(asList("onPurchaseCompleted(" + purchaseJson("order-1", Purchase.PurchaseState.PURCHASED) + ")"), game.take());
         assertEquals(1, acknowledged);
 
         // Pending purchases are completed but not acknowledged.
         Iap.purchase("gold", "account-1", null);
         billingManager.onPurchasesUpdated(result(BillingResponseCode.OK), asList(signed("order-2", Purchase.PurchaseState.PENDING)));
-        assertEquals(asList("onPurchaseCompleted(" + purchaseJson("order-2", 2) + ")"), game.take());
+        assertEquals(asList("onPurchaseCompleted(" + purchaseJson("order-2", Purchase.PurchaseState.PENDING) + ")"), game.take());
         assertEquals(1, acknowledged);
 
         Iap.purchase("gold", "account-1", null);
@@ -192,12 +192,12 @@ public class IapTest {
 
         useTestStore(asList(signed("order-1", Purchase.PurchaseState.PURCHASED), signed("order-2", Purchase.PurchaseState.PENDING), forged()));
         Iap.queryOwnedPurchases();
-        assertEquals(asList("onOwnedPurchasesReceived([" + purchaseJson("order-1", 1) + "])"), game.take());
+        assertEquals(asList("onOwnedPurchasesReceived([" + purchaseJson("order-1", Purchase.PurchaseState.PURCHASED) + "])"), game.take());
     }
 
     @Test
     public void signatureCheck() throws Exception {
-        String json = purchaseJson("order-1", 1);
+        String json = purchaseJson("order-1", Purchase.PurchaseState.PURCHASED);
         assertTrue(billingManager.verifyValidSignature(json, sign(json)));
         assertFalse(billingManager.verifyValidSignature(json, sign(json + " ")));
         assertFalse(billingManager.verifyValidSignature(json, ""));
